@@ -1,0 +1,16 @@
+package welderex.mncrfftt.data.api
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ImageItem(
+
+    @Expose @SerializedName("url") val fileName: String
+
+) {
+
+    fun getUrl(additionId: Int): String {
+        return "http://203.0.113.11/ftp/addons/$additionId/$fileName"
+    }
+
+}

@@ -1,0 +1,3 @@
+package welderex.mncrfftt.mvp.base
+
+open class BaseModel<C : Any?>(val callback: C)

@@ -1,0 +1,7 @@
+package welderex.mncrfftt.mvp.base
+
+abstract class BasePresenter<V : Any, M : Any?>(val view: V) {
+
+    abstract val model: M?
+
+}
