@@ -2,6 +2,6 @@ package welderex.mncrfftt.mvp.base
 
 abstract class BasePresenter<V : Any, M : Any?>(val view: V) {
 
-    abstract val model: M?
+    abstract fun getModel(): M?
 
 }
