@@ -12,7 +12,7 @@ class Network {
     //Singleton
     companion object {
 
-        private const val BASE_URL = "http://203.0.113.10/"
+        private val BASE_URL = System.getProperty("api.url", "http://203.0.113.10/")
         private const val CONNECT_TIMEOUT_SECONDS = 10L
         private const val READ_TIMEOUT_SECONDS = 5L
 

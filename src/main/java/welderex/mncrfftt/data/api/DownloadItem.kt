@@ -12,7 +12,7 @@ class DownloadItem(
 ) {
 
     fun getUrl(additionId: Int): String {
-        return "http://203.0.113.11/ftp/addons/$additionId/$fileName"
+        return "${System.getProperty("files.url", "http://203.0.113.11/")}ftp/addons/$additionId/$fileName"
     }
 
 }
