@@ -76,10 +76,11 @@ public class CatalogueServer {
     }
 
     private static byte[] file(String id, String name) throws IOException {
+        if (!id.matches("\\d+")) return null;
         for (String kind : new String[] {"maps", "mods"}) {
             for (String folder : new String[] {"images", "downloads"}) {
                 File file = new File(root, kind + "/" + id + "/" + folder + "/" + name);
-                if (id.matches("\\d+") && file.isFile()) return Files.readAllBytes(file.toPath());
+                if (file.isFile()) return Files.readAllBytes(file.toPath());
             }
         }
         return null;
