@@ -127,6 +127,23 @@ class DownloadTest : AppTest() {
     }
 
     @Test
+    fun `an unreachable file host ends with the error toast and no file`() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("files.url", "http://127.0.0.1:$port/")
+        try {
+            val detail = openDetail(sky)
+            tapDownloadOrInstall(detail)
+            waitFor { ShadowToast.getLatestToast() != null }
+            assertEquals(detail.getString(R.string.download_addition_error), ShadowToast.getTextOfLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertFalse(file.exists())
+        } finally {
+            System.setProperty("files.url", TestCatalogue.url)
+        }
+    }
+
+    @Test
     fun `install hands the downloaded file to the game`() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.mojang.minecraftpe" })

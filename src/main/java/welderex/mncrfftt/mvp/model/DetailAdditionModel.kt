@@ -3,6 +3,7 @@ package welderex.mncrfftt.mvp.model
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import welderex.mncrfftt.api.Network
 import welderex.mncrfftt.data.api.DownloadItem
 import welderex.mncrfftt.mvp.base.BaseModel
@@ -11,6 +12,7 @@ import welderex.mncrfftt.utils.AdditionUtils
 
 class DetailAdditionModel(callback: DetailAdditionCallback) : BaseModel<DetailAdditionCallback>(callback) {
 
+    @Volatile
     private var downloading = false
 
     fun downloadAddition(download: DownloadItem, additionId: Int) {
@@ -20,7 +22,13 @@ class DetailAdditionModel(callback: DetailAdditionCallback) : BaseModel<DetailAd
             override fun run() {
                 //Making request
                 val request = Network.API.downloadAddition(download.getUrl(additionId))
-                val response = request.execute()
+                val response = try {
+                    request.execute()
+                } catch (e: IOException) {
+                    //Interrupt downloading with error
+                    downloadingAdditionError(e.toString())
+                    return
+                }
                 val body = response.body()
                 if (body == null) {
                     //Interrupt downloading with error
@@ -48,17 +56,24 @@ class DetailAdditionModel(callback: DetailAdditionCallback) : BaseModel<DetailAd
                 val data = ByteArray(1024 * 4)
                 val contentLength = body.contentLength()
                 var bytesReaed = 0L
-                var count = input.read(data)
-                while (count != -1 && downloading) {
-                    bytesReaed += count
-                    val progress = (bytesReaed * 100 / contentLength).toInt()
-                    downloadingAdditionProgress(progress)
-                    fos.write(data, 0, count)
-                    count = input.read(data)
+                try {
+                    var count = input.read(data)
+                    while (count != -1 && downloading) {
+                        bytesReaed += count
+                        //Without a known length the bar stays at 0
+                        val progress = if (contentLength > 0) (bytesReaed * 100 / contentLength).toInt() else 0
+                        downloadingAdditionProgress(progress)
+                        fos.write(data, 0, count)
+                        count = input.read(data)
+                    }
+                    fos.flush()
+                } catch (e: IOException) {
+                    //Interrupt downloading with error, the partial file is deleted below
+                    downloadingAdditionError(e.toString())
+                } finally {
+                    fos.close()
+                    input.close()
                 }
-                fos.flush()
-                fos.close()
-                input.close()
                 if (!downloading) {
                     file.delete()
                 } else downloadingAdditionComplete(download)

@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
+
 import welderex.mncrfftt.R
+import welderex.mncrfftt.app.App
 import welderex.mncrfftt.data.api.AdditionItem
 import welderex.mncrfftt.utils.GlideUtils
 
@@ -50,8 +53,9 @@ class AdditionAdapter(private val callback: Callback) : RecyclerView.Adapter<Add
             // Set again on every bind because holders are recycled; each click must report the
             // item now shown.
             this.item.setOnClickListener { callback.onClickAdditionItem(item) }
-            // Only the first image is shown; nothing is loaded when the item has no images.
+            // Only the first image is shown; the row's image is cleared when the item has no images.
             item.images.firstOrNull()?.let { GlideUtils.loadImage(it.getUrl(item.id), image) }
+                ?: Glide.with(App.context).clear(image)
             title.text = item.title
             description.text = item.description
         }
