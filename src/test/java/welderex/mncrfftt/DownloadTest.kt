@@ -51,6 +51,14 @@ class DownloadTest : AppTest() {
     private fun rowText(detail: DetailAdditionActivity) =
         downloadRow(detail).findViewById<TextView>(R.id.downloadOrInstallText).text.toString()
 
+    /** The download ended with the error toast, a closed dialog and no file. */
+    private fun assertDownloadError(detail: DetailAdditionActivity) {
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(detail.getString(R.string.download_addition_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(file.exists())
+    }
+
     private fun progress(dialog: MaterialDialog) =
         dialog.getCustomView().findViewWithTag<ProgressBar>("progressBar").progress
 
@@ -120,10 +128,7 @@ class DownloadTest : AppTest() {
         val item = AdditionItem(1, "", "", listOf(), listOf(DownloadItem("", "", "x/../sky_island.mcworld")))
         val detail = openDetail(item)
         tapDownloadOrInstall(detail)
-        waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals(detail.getString(R.string.download_addition_error), ShadowToast.getTextOfLatestToast())
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertFalse(file.exists())
+        assertDownloadError(detail)
     }
 
     @Test
@@ -134,10 +139,7 @@ class DownloadTest : AppTest() {
         try {
             val detail = openDetail(sky)
             tapDownloadOrInstall(detail)
-            waitFor { ShadowToast.getLatestToast() != null }
-            assertEquals(detail.getString(R.string.download_addition_error), ShadowToast.getTextOfLatestToast())
-            assertFalse(ShadowDialog.getLatestDialog().isShowing)
-            assertFalse(file.exists())
+            assertDownloadError(detail)
         } finally {
             System.setProperty("files.url", TestCatalogue.url)
         }
