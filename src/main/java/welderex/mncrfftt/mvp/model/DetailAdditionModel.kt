@@ -50,18 +50,18 @@ class DetailAdditionModel(callback: DetailAdditionCallback) : BaseModel<DetailAd
                     return
                 }
                 file.createNewFile()
-                //Downloding addition
+                //Downloading addition
                 val fos = FileOutputStream(file)
                 val input = BufferedInputStream(body.byteStream(), 1024 * 8)
                 val data = ByteArray(1024 * 4)
                 val contentLength = body.contentLength()
-                var bytesReaed = 0L
+                var bytesRead = 0L
                 try {
                     var count = input.read(data)
                     while (count != -1 && downloading) {
-                        bytesReaed += count
+                        bytesRead += count
                         //Without a known length the bar stays at 0
-                        val progress = if (contentLength > 0) (bytesReaed * 100 / contentLength).toInt() else 0
+                        val progress = if (contentLength > 0) (bytesRead * 100 / contentLength).toInt() else 0
                         downloadingAdditionProgress(progress)
                         fos.write(data, 0, count)
                         count = input.read(data)
