@@ -12,13 +12,11 @@ class AdditionModel(callback: AdditionCallback) : BaseModel<AdditionCallback>(ca
     private val apiManager = ApiManager.getInstance()
 
     fun loadMaps() {
-        val job = apiManager.loadMaps()
-        loadAdditions(job)
+        loadAdditions(apiManager.loadMaps())
     }
 
     fun loadMods() {
-        val job = apiManager.loadMods()
-        loadAdditions(job)
+        loadAdditions(apiManager.loadMods())
     }
 
     private fun loadAdditions(observable: Observable<Additions>) {

@@ -2,7 +2,6 @@ package welderex.mncrfftt.mvp.presenter
 
 import welderex.mncrfftt.data.api.DownloadItem
 import welderex.mncrfftt.mvp.base.BasePresenter
-import welderex.mncrfftt.mvp.callback.DetailAdditionCallback
 import welderex.mncrfftt.mvp.model.DetailAdditionModel
 import welderex.mncrfftt.ui.activity.DetailAdditionActivity
 
@@ -13,7 +12,7 @@ class DetailAdditionPresenter(view: DetailAdditionActivity) :
      * The activity receives the model's download progress, completion and error callbacks, so it
      * must implement DetailAdditionCallback.
      */
-    private val model = DetailAdditionModel(view as DetailAdditionCallback)
+    private val model = DetailAdditionModel(view)
 
     override fun getModel(): DetailAdditionModel =
         model

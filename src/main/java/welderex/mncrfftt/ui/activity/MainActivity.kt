@@ -6,7 +6,6 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -46,7 +45,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     private fun initBottomNavigationViewEx() {
-        (bottomNavViewEx as BottomNavigationViewEx).apply {
+        bottomNavViewEx.apply {
             setOnNavigationItemSelectedListener(this@MainActivity)
             enableAnimation(false)
         }
