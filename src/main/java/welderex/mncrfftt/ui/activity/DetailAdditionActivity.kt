@@ -71,7 +71,7 @@ class DetailAdditionActivity : AppCompatActivity(), DetailAdditionCallback, Down
 
         fun open(context: Context, item: AdditionItem) {
             val intent = Intent(context, DetailAdditionActivity::class.java)
-            intent.putExtra("addition", Gson().toJson(item))
+            intent.putExtra(INTENT_EXTRA_ADDITION, Gson().toJson(item))
             context.startActivity(intent)
         }
 
@@ -238,9 +238,7 @@ class DetailAdditionActivity : AppCompatActivity(), DetailAdditionCallback, Down
         findViewById<SliderLayout>(R.id.imageSlider).apply {
             // The slider advances every 2 seconds.
             setScrollTimeInSec(2)
-            setIndicatorAnimation(
-                com.smarteist.autoimageslider.SliderLayout.Animations.SCALE
-            )
+            setIndicatorAnimation(SliderLayout.Animations.SCALE)
         }
         for (item in addition.images) {
             val imageView = SliderView(this).apply {

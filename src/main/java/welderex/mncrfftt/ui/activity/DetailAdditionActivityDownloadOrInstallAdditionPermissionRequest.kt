@@ -20,7 +20,7 @@ internal class DetailAdditionActivityDownloadOrInstallAdditionPermissionRequest(
     private val weakTarget = WeakReference(target)
 
     override fun proceed() {
-        val target = weakTarget.get() ?: return ;
+        val target = weakTarget.get() ?: return
         ActivityCompat.requestPermissions(
             target,
             PERMISSION_DOWNLOADORINSTALLADDITION,
@@ -34,7 +34,7 @@ internal class DetailAdditionActivityDownloadOrInstallAdditionPermissionRequest(
     override fun cancel() = Unit
 
     override fun grant() {
-        val target = weakTarget.get() ?: return ;
+        val target = weakTarget.get() ?: return
         target.downloadOrInstallAddition(download)
     }
 
