@@ -1,14 +1,11 @@
 package welderex.mncrfftt
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-
-import com.google.gson.Gson
 
 import java.io.File
 import java.net.ServerSocket
@@ -94,9 +91,12 @@ abstract class AppTest {
             .setup().get()
     }
 
+    /** Opens the detail screen as DetailAdditionActivity.open starts it from an activity. */
     fun openDetail(addition: AdditionItem): DetailAdditionActivity {
-        val intent = Intent(app, DetailAdditionActivity::class.java).putExtra("addition", Gson().toJson(addition))
-        return Robolectric.buildActivity(DetailAdditionActivity::class.java, intent).setup().get()
+        val caller = Robolectric.buildActivity(Activity::class.java).get()
+        DetailAdditionActivity.open(caller, addition)
+        return Robolectric.buildActivity(DetailAdditionActivity::class.java, shadowOf(caller).nextStartedActivity)
+            .setup().get()
     }
 
     fun downloadRow(detail: Activity): View {
